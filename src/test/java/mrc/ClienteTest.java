@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.Icon;
@@ -28,8 +29,12 @@ public class ClienteTest {
         image = File.createTempFile("mrc", ".png");
         image.deleteOnExit();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", image);
+        waitFor(() -> cliente.imageServer.getPort() != 0);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (cliente.imageServer.getPort() == 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Thread.sleep(20);
     }
 
     /** Pulsa el boton y espera a que ImageClient haya llamado a actualizoIMG. */
@@ -39,8 +44,7 @@ public class ClienteTest {
         cliente.serverField.setText("localhost");
         cliente.portField.setText(port);
         cliente.fetchButton.doClick();
-        long end = System.currentTimeMillis() + 5000;
-        while (Cliente.pictureLabel.getIcon() == before && System.currentTimeMillis() < end) Thread.sleep(20);
+        waitFor(() -> Cliente.pictureLabel.getIcon() != before);
         return Cliente.pictureLabel.getIcon();
     }
 
@@ -51,8 +55,7 @@ public class ClienteTest {
 
     @Test
     public void windowShowsServerPort() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!cliente.portLabel.getText().matches(".*\\d") && System.currentTimeMillis() < end) Thread.sleep(20);
+        waitFor(() -> cliente.portLabel.getText().matches(".*\\d"));
         assertEquals("Puerto local: " + cliente.imageServer.getPort(), cliente.portLabel.getText());
     }
 
