@@ -33,7 +33,7 @@ class ImageClient implements Runnable {
         byte[] mybytearray;
         // Stays null if nothing is read or the connection fails, and that null is still passed on.
         byte[] aux_array = null;
-        Socket sock;
+        Socket sock = null;
         try {
             InetAddress addr = InetAddress.getByName(server);
             // A non-numeric port throws NumberFormatException, which this catch does not handle;
@@ -64,6 +64,9 @@ class ImageClient implements Runnable {
             Logger.getLogger(ImageClient.class.getName()).log(
                     Level.SEVERE, null, ex);
         } finally {
+            try {
+                if (sock != null) sock.close();
+            } catch (IOException ex) {}
             Cliente.actualizoIMG(aux_array);
         }
 

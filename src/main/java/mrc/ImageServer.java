@@ -61,11 +61,12 @@ class ImageServer implements Runnable {
                 // Obtenemos el tamaño del archivo
                 filesize = (int) myFile.length();
                 mybytearray = new byte[filesize];
-                try {
-                    BufferedInputStream bis=new BufferedInputStream(new FileInputStream(pathname));
+                try (BufferedInputStream bis=new BufferedInputStream(new FileInputStream(pathname))) {
                     bis.read(mybytearray,0,filesize);
                 } catch (Exception e) {
                     System.out.println("Leyendo el archivo: "+ e.toString());
+                    // Si la lectura falla no se envia nada, como cuando no se comparte
+                    mybytearray = new byte[0];
                 }
             } else {
                 System.out.println("No se comparte " + pathname);
