@@ -28,8 +28,7 @@ class ImageClient implements Runnable {
      * end of the image.
      */
     public void run() {
-        // filesize is only the chunk size per read, 100 bytes.
-        int filesize=100, bytesRead, current=0;
+        int chunkSize=100, bytesRead, current=0;
         byte[] mybytearray;
         // Stays null if nothing is read or the connection fails, and that null is still passed on.
         byte[] aux_array = null;
@@ -40,7 +39,7 @@ class ImageClient implements Runnable {
             // finally still runs.
             int portI = Integer.parseInt(port);
             sock = new Socket(addr, portI);
-            mybytearray=new byte[filesize];
+            mybytearray=new byte[chunkSize];
             BufferedInputStream bis = new BufferedInputStream(sock.getInputStream());
 
             while ((bytesRead = bis.read(mybytearray, 0, mybytearray.length)) > 0) {
